@@ -1,0 +1,165 @@
+package at.zendavia.free.fuelf.presenter;
+
+import android.content.Intent;
+
+import at.zendavia.util.FloatParser;
+import at.zendavia.util.IntParser;
+import at.zendavia.free.fuelf.FuelFare;
+import at.zendavia.free.fuelf.contract.FarePresenter;
+import at.zendavia.free.fuelf.contract.FareView;
+
+/**
+ * Presenter for the fare result.
+ */
+public class FuelResultPresenter
+	extends at.zendavia.app.ActivityDelegate<FuelFare, FareView>
+	implements FarePresenter {
+
+	@Override
+	public final void shareResult(final String subject, final String text) {
+
+		final Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		this.getActivity().startActivity(intent);
+	}
+	
+	/**
+	 * Recomputes on every resume from the intent extras and current settings, so changed
+	 * preferences take effect on return.
+	 */
+	@Override
+	public final void onResume() {
+
+		final Intent intent = this.getActivity().getIntent();
+		
+		// Read all parameters needed to do the computation:
+		final int memberCount = IntParser.parse(intent.getStringExtra("memberCount"));		
+		final float unitPrice = FloatParser.parse(intent.getStringExtra("unitPrice"), 0f);
+		final float consume = FloatParser.parse(intent.getStringExtra("consume"), 0f);
+		final float extraCharges = FloatParser.parse(intent.getStringExtra("extraCharges"), 0f);
+		final float distance = FloatParser.parse(intent.getStringExtra("distance"), 0f);
+		final int consumeMode = this.getApp().getSettings().getConsumeMode();
+		
+		final float reimbursement = FloatParser.parse(intent.getStringExtra("reimbursement"), 0f);
+		final int reimbursementMode = this.getApp().getSettings().getReimbursementMode();
+		
+		final float capacityRatio = this.getApp().getEditPresenter().getCapacityRatio();
+		
+		// Calculate distance and total costs:
+		final float distanceCost;
+		float totalCost, memberCost;
+		// priceFactor becomes the cost per distance unit. For example, consume 6, unit price 1.5
+		// and mode 100 give 6 * 1.5 / 100 = 0.09. With mode 0, consume 15 gives 1.5 / 15 = 0.1.
+		if(unitPrice > 0f && consume > 0f) {
+			float priceFactor = consume;
+			// A ratio of 2 turns consume 6 into 3. A ratio at or below 0 is ignored.
+			if(capacityRatio != 1f && capacityRatio > 0f) {
+				// Convert the consumption into the capacity unit of the price:
+				priceFactor /= capacityRatio;
+			}
+			if(consumeMode > 0) {
+				priceFactor *= unitPrice;
+				priceFactor /= consumeMode;
+			}
+			else {
+				priceFactor = unitPrice / priceFactor;
+			}
+			if(distance > 0f) {
+				distanceCost = priceFactor;
+				// Extra charges are added once, not per distance unit, before splitting by
+				// members. A member count of 0 leaves member cost at 0.
+				totalCost = distanceCost * distance + extraCharges;
+				if(memberCount > 0) {
+					memberCost = totalCost / memberCount;
+				}
+				else {
+					memberCost = 0f;
+				}
+			}
+			else {
+				// Without a distance, the per-distance cost is still shown.
+				distanceCost = priceFactor;
+				totalCost = 0f;
+				memberCost = 0f;
+			}
+		}
+		else {
+			totalCost = 0f;
+			memberCost = 0f;
+			distanceCost = 0f;
+		}
+		
+		// Calculate reimbursement and distance reimbursement
+		float reimbursementCost, distanceReimbursement;
+		if(distance > 0f) {
+			if(extraCharges > 0f) {
+				distanceReimbursement = extraCharges;
+				distanceReimbursement /= distance;
+			}
+			else {
+				distanceReimbursement = 0f;
+			}
+			// With a positive mode, reimbursement is a rate per mode distance units: 30 per 100
+			// over 250 gives 75. With mode 0 it is a flat amount.
+			if(reimbursementMode > 0) {
+				reimbursementCost = reimbursement;
+				reimbursementCost *= distance;
+				reimbursementCost /= reimbursementMode;
+			}
+			else {
+				reimbursementCost = reimbursement;
+			}
+		}
+		else {
+			distanceReimbursement = 0f;
+			reimbursementCost = 0f;
+		}
+		
+		final float memberProfit;
+		// Profit is reported only when some reimbursement is due. It is negative when costs exceed
+		// it.
+		if(reimbursementCost > 0f) {
+			memberProfit = reimbursementCost - totalCost;
+		}
+		else {
+			memberProfit = 0f;
+		}
+		
+		this.getHost().showResult(unitPrice, consume, extraCharges, distance,
+				distanceCost, distanceReimbursement, totalCost, memberCount, memberCost,
+				reimbursement, reimbursementCost, memberProfit, capacityRatio);
+	}
+	
+	@Override
+	public final at.zendavia.free.fuelf.settings.FuelSettings getSettings() {
+
+		return this.getApp().getSettings();
+	}
+	
+	@Override
+	public final void openAbout() {
+
+		this.getApp();
+		FuelFare.openPreferences(this.getActivity());
+	}
+	
+	@Override
+	public final void openMarketPage() {
+
+		this.getApp();
+		FuelFare.openMarketPage(this.getActivity(), "com.example.fullversion");
+	}
+	
+	@Override
+	public final boolean isChalkTypeface() {
+
+		return this.getApp().getEditPresenter().isChalkTypeface();
+	}
+
+	public void onEditButtonClicked() {
+
+		this.getActivity().finish();
+	}
+}
