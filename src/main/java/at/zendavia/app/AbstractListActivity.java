@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import at.zendavia.click.OnClickDelegator;
+import at.zendavia.util.ReflectionUtils;
 
 public abstract class AbstractListActivity<V extends Host, P extends LifecycleDelegate, I>
 	extends ListActivity 
@@ -22,6 +23,13 @@ public abstract class AbstractListActivity<V extends Host, P extends LifecycleDe
 	private int contextMenuResId;
 
 	private int optionsMenuResId;
+
+	public AbstractListActivity(Class<? extends P> delegateClass) {
+		super();
+		presenter = (P) ReflectionUtils.newInstance(delegateClass);
+		presenter.setHost(this);
+		presenter.setActivity(this);
+	}
 
 	@Override
 	public boolean onContextItemSelected(MenuItem menuItem) {

@@ -309,15 +309,15 @@ public class EditActivity
         super.onResume();
      
         FuelSettings s = getPresenter().getSettings();
-        final String unit = s.getCurrencyUnit();
+        final String unit = s.getCurrencySymbol();
         
         
-        final String unitPriceUnit = s.getUnitPriceUnit();        
+        final String unitPriceUnit = s.getCapacityPriceUnit();        
         setTextById(R.id.editUnitPriceUnit, unit + " / " + unitPriceUnit);
 
         
-        final String consumeUnit = s.getConsumeUnit();        
-        final int consumePer = s.getConsumePer();
+        final String consumeUnit = s.getCapacityConsumeUnit();        
+        final int consumePer = s.getConsumeMode();
         final String distanceUnit = s.getDistanceUnit();        
         
         String consumeLabel;
@@ -340,7 +340,7 @@ public class EditActivity
         setTextById(R.id.editDistanceUnit, distanceUnit);
         
         
-        final int reimbursePer = s.getReimbursePer();                
+        final int reimbursePer = s.getReimbursementMode();                
         // With 0 the reimbursement is a flat amount, with 1 it is per distance unit, and with N it
         // is per N distance units.
         if (reimbursePer == 0) {

@@ -13,7 +13,7 @@ import android.preference.PreferenceScreen;
 import android.widget.BaseAdapter;
 
 import at.zendavia.util.Dialogs;
-import at.zendavia.util.NumberUtils;
+import at.zendavia.util.FloatParser;
 import at.zendavia.app.AbstractPreferenceActivity;
 
 import java.text.NumberFormat;
@@ -147,7 +147,7 @@ public class PreferenceActivity extends AbstractPreferenceActivity
 				boolean isRatioConfigured;
 				// 1.0f is passed as the fallback, so unparsable text is treated like an unset
 				// ratio.
-				float ratio = NumberUtils.parseFloat(this.capacityRatio.getText(), 1.0f);
+				float ratio = FloatParser.parse(this.capacityRatio.getText(), 1.0f);
 				String valueConsume;
 				String valuePrice;
 
@@ -333,7 +333,7 @@ public class PreferenceActivity extends AbstractPreferenceActivity
 				intent.setData(Uri.parse("market://details?id=at.zendavia.free.fuelf"));
 				startActivity(intent);
 			} catch (ActivityNotFoundException ex) {
-				Dialogs.createInfoDialog(this, "Forwarding failed!", "No play store available!").show();
+				Dialogs.createMessageDialog(this, "Forwarding failed!", "No play store available!").show();
 			}
 
 			return true;

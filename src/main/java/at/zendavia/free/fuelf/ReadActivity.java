@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import at.zendavia.app.AbstractActivity;
-import at.zendavia.free.fuelf.model.Settings;
-import at.zendavia.free.fuelf.presenter.ReadPresenterImpl;
-import at.zendavia.free.fuelf.ui.ReadPresenter;
-import at.zendavia.free.fuelf.ui.ReadView;
+import at.zendavia.free.fuelf.contract.FarePresenter;
+import at.zendavia.free.fuelf.contract.FareView;
+import at.zendavia.free.fuelf.presenter.FuelResultPresenter;
+import at.zendavia.free.fuelf.settings.FuelSettings;
 import at.zendavia.free.fuelf.ui.line.FormulaLine;
 import at.zendavia.free.fuelf.ui.line.HeaderLine;
 import at.zendavia.free.fuelf.ui.line.VariableLine;
@@ -29,9 +29,9 @@ import com.google.android.gms.ads.MobileAds;
  * Shows the inputs (lines a to f) and the derived fare (lines g to m) as a blackboard, and builds
  * a plain-text copy for sharing alongside.
  */
-public class ReadActivity extends AbstractActivity<ReadView, ReadPresenter>
+public class ReadActivity extends AbstractActivity<FareView, FarePresenter>
 		implements
-			ReadView {
+			FareView {
 
 	private LayoutInflater inflater;
 	private LinearLayout blackboardLayout;
@@ -40,7 +40,7 @@ public class ReadActivity extends AbstractActivity<ReadView, ReadPresenter>
 	private AdView adView;
 
 	public ReadActivity() {
-		super(ReadPresenterImpl.class);
+		super(FuelResultPresenter.class);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class ReadActivity extends AbstractActivity<ReadView, ReadPresenter>
 
 		updateTypeface();
 
-		Settings settings = getPresenter().getSettings();
+		FuelSettings settings = getPresenter().getSettings();
 
 		this.blackboardLayout.removeAllViews();
 		String text;
@@ -86,13 +86,13 @@ public class ReadActivity extends AbstractActivity<ReadView, ReadPresenter>
 		addLine(new HeaderLine(this.typeface, this, R.string.vars));
 		this.shareText = ":: " + getString(R.string.vars).toUpperCase() + " ::\n"; //$NON-NLS-1$
 
-		text = "/ " + settings.getCapacityUnit(); //$NON-NLS-1$
+		text = "/ " + settings.getCapacityPriceUnit(); //$NON-NLS-1$
 		VariableLine unitPriceLine = new VariableLine(this.typeface, this, 'a', R.string.unit_price);
 		boolean failFormat = unitPrice == null || unitPrice <= 0;
 		if (failFormat) {
 			unitPrice = 0.0f;
 		}
-		unitPriceLine.setValues(settings.getCurrencyFormat(true).format(unitPrice), text, failFormat);
+		unitPriceLine.setValues(settings.getFormat(true).format(unitPrice), text, failFormat);
 		addLine(unitPriceLine);
 		this.shareText += unitPriceLine.toString() + "\n"; //$NON-NLS-1$
 
@@ -110,9 +110,9 @@ public class ReadActivity extends AbstractActivity<ReadView, ReadPresenter>
 			consume = 0.0f;
 		}
 		if (consumeModeIndex == 0) { // L/100km
-			consumeLine.setValues(settings.getNumberFormat().format(consume), "/ " + settings.getConsumeUnit(), failFormat); //$NON-NLS-1$
+			consumeLine.setValues(settings.getDistanceFormat().format(consume), "/ " + settings.getCapacityConsumeUnit(), failFormat); //$NON-NLS-1$
 		} else {
-			consumeLine.setValues(settings.getPreciseNumberFormat().format(consume), "/ " + text + settings.getDistanceUnit(), failFormat); //$NON-NLS-1$
+			consumeLine.setValues(settings.getConsumeFormat().format(consume), "/ " + text + settings.getDistanceUnit(), failFormat); //$NON-NLS-1$
 		}
 		addLine(consumeLine);
 		this.shareText += consumeLine.toString() + "\n"; //$NON-NLS-1$
@@ -122,7 +122,7 @@ public class ReadActivity extends AbstractActivity<ReadView, ReadPresenter>
 		if (failFormat) {
 			distance = 0.0f;
 		}
-		distanceLine.setValues(settings.getNumberFormat().format(distance), null, failFormat);
+		distanceLine.setValues(settings.getDistanceFormat().format(distance), null, failFormat);
 		addLine(distanceLine);
 		this.shareText += distanceLine.toString() + "\n"; //$NON-NLS-1$
 
@@ -135,7 +135,7 @@ public class ReadActivity extends AbstractActivity<ReadView, ReadPresenter>
 
 		if (extraCharges != null && extraCharges > 0.0f) {
 			VariableLine extraChargesLine = new VariableLine(this.typeface, this, 'e', R.string.extra_charges);
-			extraChargesLine.setValues(settings.getCurrencyFormat(false).format(extraCharges), null, false);
+			extraChargesLine.setValues(settings.getFormat(false).format(extraCharges), null, false);
 			addLine(extraChargesLine);
 			this.shareText += extraChargesLine.toString() + "\n"; //$NON-NLS-1$
 		}
@@ -144,13 +144,13 @@ public class ReadActivity extends AbstractActivity<ReadView, ReadPresenter>
 		if (reimbursement != null && reimbursement > 0.0f) {
 			VariableLine reimbursementLine = new VariableLine(this.typeface, this, 'f', R.string.reimbursement);
 			if (reimbursementMode == 0) {
-				reimbursementLine.setValues(settings.getCurrencyFormat(false).format(reimbursement), null, false);
+				reimbursementLine.setValues(settings.getFormat(false).format(reimbursement), null, false);
 			} else {
 				text = "";
 				if (reimbursementMode > 1) {
 					text += reimbursementMode + " "; //$NON-NLS-1$
 				}
-				reimbursementLine.setValues(settings.getCurrencyFormat(true).format(reimbursement), "/ " + text + settings.getDistanceUnit(), false);
+				reimbursementLine.setValues(settings.getFormat(true).format(reimbursement), "/ " + text + settings.getDistanceUnit(), false);
 			}
 			addLine(reimbursementLine);
 			this.shareText += reimbursementLine.toString() + "\n"; //$NON-NLS-1$
@@ -184,14 +184,14 @@ public class ReadActivity extends AbstractActivity<ReadView, ReadPresenter>
 				cValue += " : " + consumeModeIndex; //$NON-NLS-1$
 			}
 
-			spotPriceLine.setValues(settings.getCurrencyFormat(true).format(fareUnitPrice), "/ " + settings.getDistanceUnit(), cValue); //$NON-NLS-1$
+			spotPriceLine.setValues(settings.getFormat(true).format(fareUnitPrice), "/ " + settings.getDistanceUnit(), cValue); //$NON-NLS-1$
 			addLine(spotPriceLine);
 			this.shareText += spotPriceLine.toString() + "\n"; //$NON-NLS-1$
 		}
 
 		if (fareExtraCharges != null && fareExtraCharges > 0.0f) {
 			FormulaLine spotExtraChargesLine = new FormulaLine(this.typeface, this, 'h', R.string.extra_charges);
-			spotExtraChargesLine.setValues(settings.getCurrencyFormat(true).format(fareExtraCharges), "/ " + settings.getDistanceUnit(), "e : c"); //$NON-NLS-1$
+			spotExtraChargesLine.setValues(settings.getFormat(true).format(fareExtraCharges), "/ " + settings.getDistanceUnit(), "e : c"); //$NON-NLS-1$
 			addLine(spotExtraChargesLine);
 			this.shareText += spotExtraChargesLine.toString() + "\n"; //$NON-NLS-1$
 		}
@@ -202,14 +202,14 @@ public class ReadActivity extends AbstractActivity<ReadView, ReadPresenter>
 			// positive.
 			String formular = extraCharges > 0.0f ? "(g + h) . c" : "g . c"; //$NON-NLS-1$
 
-			entireCostLine.setValues(settings.getCurrencyFormat(false).format(entireCost), null, formular);
+			entireCostLine.setValues(settings.getFormat(false).format(entireCost), null, formular);
 			addLine(entireCostLine);
 			this.shareText += entireCostLine.toString() + "\n"; //$NON-NLS-1$
 		}
 
 		if (personCost != null && personCost > 0.0f) {
 			FormulaLine person = new FormulaLine(this.typeface, this, 'j', R.string.distance_person_cost);
-			person.setValues(settings.getCurrencyFormat(false).format(personCost), null, "i : d"); //$NON-NLS-1$
+			person.setValues(settings.getFormat(false).format(personCost), null, "i : d"); //$NON-NLS-1$
 			addLine(person);
 			this.shareText += person.toString() + "\n"; //$NON-NLS-1$
 		}
@@ -231,13 +231,13 @@ public class ReadActivity extends AbstractActivity<ReadView, ReadPresenter>
 
 				if (reimbursementMode == 0) {
 					FormulaLine rblc = new FormulaLine(this.typeface, this, 'k', R.string.reimbursement);
-					rblc.setValues(settings.getCurrencyFormat(true).format(fareReimbursement / distance), "/ " + settings.getDistanceUnit(), "f : c");
+					rblc.setValues(settings.getFormat(true).format(fareReimbursement / distance), "/ " + settings.getDistanceUnit(), "f : c");
 					addLine(rblc);
 					this.shareText += rblc.toString() + "\n";
 					balanceSource = 'f';
 				} else if (reimbursementMode == 1) {
 					FormulaLine rblc = new FormulaLine(this.typeface, this, 'k', R.string.reimbursement);
-					rblc.setValues(settings.getCurrencyFormat(true).format(fareReimbursement), null, "f . c");
+					rblc.setValues(settings.getFormat(true).format(fareReimbursement), null, "f . c");
 					addLine(rblc);
 					this.shareText += rblc.toString() + "\n";
 					balanceSource = 'k';
@@ -245,12 +245,12 @@ public class ReadActivity extends AbstractActivity<ReadView, ReadPresenter>
 					FormulaLine rblc = new FormulaLine(this.typeface, this, 'k', R.string.reimbursement);
 					// For mode 2, k is the rate per distance unit (f . c : 2) and l the total over
 					// the distance (c . k).
-					rblc.setValues(settings.getCurrencyFormat(true).format(fareReimbursement / distance), "/ " + settings.getDistanceUnit(), "f . c : " + reimbursementMode);
+					rblc.setValues(settings.getFormat(true).format(fareReimbursement / distance), "/ " + settings.getDistanceUnit(), "f . c : " + reimbursementMode);
 					addLine(rblc);
 					this.shareText += rblc.toString() + "\n";
 
 					rblc = new FormulaLine(this.typeface, this, 'l', R.string.reimbursement);
-					rblc.setValues(settings.getCurrencyFormat(true).format(fareReimbursement), null, "c . k");
+					rblc.setValues(settings.getFormat(true).format(fareReimbursement), null, "c . k");
 					addLine(rblc);
 					this.shareText += rblc.toString() + "\n";
 				}
@@ -258,7 +258,7 @@ public class ReadActivity extends AbstractActivity<ReadView, ReadPresenter>
 				FormulaLine balLine = new FormulaLine(this.typeface, this, balanceCode, R.string.balance);
 				// A negative balance is passed on so the line is shown as negative.
 				isNegativeBalance = balance < 0.0f;
-				balLine.setValues(settings.getCurrencyFormat(false).format(balance), null, balanceSource + " - i", isNegativeBalance);
+				balLine.setValues(settings.getFormat(false).format(balance), null, balanceSource + " - i", isNegativeBalance);
 				addLine(balLine);
 				this.shareText += balLine.toString() + "\n";
 			}
@@ -290,7 +290,7 @@ public class ReadActivity extends AbstractActivity<ReadView, ReadPresenter>
 		this.blackboardLayout = (LinearLayout) this.findViewById(R.id.blackboard);
 
 		Button editButton = (Button) findViewById(R.id.readEditButton);
-		getClickDelegator().bindClick(editButton, "onEditButtonClicked");
+		getClickDelegator().registerClick(editButton, "onEditButtonClicked");
 	}
 
 	@Override

@@ -59,11 +59,11 @@ public class FuelInputPresenter extends at.zendavia.app.ActivityDelegate<FuelFar
 		}
 		if(prefs.isConsumeEnabled()) {
 			this.consume = Float.valueOf(prefs.getLastConsume());
-			this.getHost().setConsume(this.consume);
+			this.getHost().setConsumeValue(this.consume);
 		}
 		if(prefs.isReimbursementEnabled()) {
 			this.reimbursement = Float.valueOf(prefs.getLastReimbursement());
-			this.getHost().setExtraCharges(this.reimbursement);
+			this.getHost().setReimbursement(this.reimbursement);
 		}
 	}
 	

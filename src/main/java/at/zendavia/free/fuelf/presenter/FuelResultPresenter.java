@@ -127,7 +127,7 @@ public class FuelResultPresenter
 			memberProfit = 0f;
 		}
 		
-		this.getHost().showResult(unitPrice, consume, extraCharges, distance,
+		this.getHost().displayFare(unitPrice, consume, extraCharges, distance,
 				distanceCost, distanceReimbursement, totalCost, memberCount, memberCost,
 				reimbursement, reimbursementCost, memberProfit, capacityRatio);
 	}
