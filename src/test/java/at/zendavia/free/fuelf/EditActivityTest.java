@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,11 +38,6 @@ public class EditActivityTest {
 
 	private String text(int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void prefs(String key, Object value) {
-		android.content.SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-		(value instanceof Boolean ? e.putBoolean(key, (Boolean) value) : e.putString(key, (String) value)).commit();
 	}
 
 	@Test
@@ -102,7 +96,7 @@ public class EditActivityTest {
 
 	@Test
 	public void keptInputsAreRestoredOnNextStartWhileTheirSettingIsOn() {
-		prefs("reimbursement_keep", true);
+		TestPrefs.put("reimbursement_keep", "true");
 		type(R.id.editUnitPriceValue, "1.5");
 		type(R.id.editConsumeValue, "6");
 		type(R.id.editExtraChargesValue, "10");
@@ -115,7 +109,7 @@ public class EditActivityTest {
 		assertEquals("0.3", ((TextView) next.findViewById(R.id.editReimbursementValue)).getText().toString());
 		assertEquals("", ((TextView) next.findViewById(R.id.editExtraChargesValue)).getText().toString());
 
-		prefs("unit_price_keep", false);
+		TestPrefs.put("unit_price_keep", "false");
 		Robolectric.buildActivity(EditActivity.class).setup().pause();
 		next = Robolectric.buildActivity(EditActivity.class).setup().get();
 		assertEquals("", ((TextView) next.findViewById(R.id.editUnitPriceValue)).getText().toString());
@@ -139,8 +133,7 @@ public class EditActivityTest {
 	public void unitLabelsFollowTheSettingsOnReturn() {
 		String[][] cases = { { "c100d", "c", "L / 100 km", "$" }, { "cpd", "cpd", "L / km", "$ / km" }, { "dpc", "c100d", "km / L", "$ / 100 km" } };
 		for (String[] c : cases) {
-			prefs("consume_mode", c[0]);
-			prefs("reimbursement_mode", c[1]);
+			TestPrefs.put("consume_mode", c[0], "reimbursement_mode", c[1]);
 			controller.pause().resume();
 			assertEquals(c[2], text(R.id.editConsumeUnit));
 			assertEquals(c[3], text(R.id.editReimbursementUnit));

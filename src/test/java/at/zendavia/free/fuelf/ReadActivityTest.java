@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadActivityTest {
@@ -28,18 +26,6 @@ public class ReadActivityTest {
 	private static final String[] TRIP = { "unitPrice", "1.5", "consume", "6", "distance", "250", "memberCount", "3", "extraCharges", "10", "reimbursement", "0.3" };
 
 	private ReadActivity activity;
-
-	private static void prefs(String... keyValues) {
-		android.content.SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			if (keyValues[i + 1].matches("true|false")) {
-				e.putBoolean(keyValues[i], Boolean.parseBoolean(keyValues[i + 1]));
-			} else {
-				e.putString(keyValues[i], keyValues[i + 1]);
-			}
-		}
-		e.commit();
-	}
 
 	/** Opens the result screen with these extras, as FuelFare.openReadActivity does, and reads its lines. */
 	private List<TextView> open(String... extras) {
@@ -68,7 +54,7 @@ public class ReadActivityTest {
 
 	@Test
 	public void blackboardShowsInputsFareAndReimbursementWithFormulas() {
-		prefs("consume_mode", "c100d");
+		TestPrefs.put("consume_mode", "c100d");
 		assertEquals(asList(":: VARIABLES ::", "a) Unit price: $1.50 / L", "b) Consumption: 6 L / 100 km", "c) Distance: 250 km",
 				"d) Members: 3", "e) Extra charges: $10.00", "f) Reimbursement: $0.30 / km", "sponsored", ":: FARE ::",
 				"g) Unit price: $0.09 / km   = a . b : 100", "h) Extra charges: $0.04 / km   = e : c",
@@ -78,19 +64,19 @@ public class ReadActivityTest {
 
 	@Test
 	public void consumeModesAndCapacityRatioGiveTheirOwnLines() {
-		prefs("consume_mode", "cpd");
+		TestPrefs.put("consume_mode", "cpd");
 		List<String> lines = texts("unitPrice", "1.5", "consume", "0.06", "distance", "100");
 		assertTrue(lines.contains("b) Consumption: 0.06 L / km"));
 		assertTrue(lines.contains("g) Unit price: $0.09 / km   = a . b"));
 		assertTrue(lines.contains("i) Total cost: $9.00   = g . c"));
 		assertFalse(lines.toString().contains("j)"));
 
-		prefs("consume_mode", "dpc");
+		TestPrefs.put("consume_mode", "dpc");
 		lines = texts("unitPrice", "1.5", "consume", "15", "distance", "100");
 		assertTrue(lines.contains("b) Consumption: 15 km / L"));
 		assertTrue(lines.contains("g) Unit price: $0.10 / km   = a : b"));
 
-		prefs("consume_mode", "c100d", "capacity_extended", "true", "capacity_price_unit", "gal", "capacity_ratio", "2");
+		TestPrefs.put("consume_mode", "c100d", "capacity_extended", "true", "capacity_price_unit", "gal", "capacity_ratio", "2");
 		lines = texts("unitPrice", "1.5", "consume", "6", "distance", "100");
 		assertTrue(lines.contains("a) Unit price: $1.50 / gal"));
 		assertTrue(lines.contains("g) Unit price: $0.045 / km   = a . (b : 2,0) : 100"));
@@ -98,7 +84,7 @@ public class ReadActivityTest {
 
 	@Test
 	public void reimbursementModesAndNegativeBalance() {
-		prefs("consume_mode", "c100d", "reimbursement_mode", "c");
+		TestPrefs.put("consume_mode", "c100d", "reimbursement_mode", "c");
 		List<TextView> views = open(TRIP[0], TRIP[1], TRIP[2], TRIP[3], TRIP[4], TRIP[5], "reimbursement", "20");
 		TextView balance = views.get(views.size() - 1);
 		assertEquals("m) Balance: -$2.50   = f - i", balance.getText().toString());
@@ -106,7 +92,7 @@ public class ReadActivityTest {
 		assertEquals("k) Reimbursement: $0.08 / km   = f : c", views.get(views.size() - 2).getText().toString());
 		assertEquals("f) Reimbursement: $20.00", views.get(4).getText().toString());
 
-		prefs("reimbursement_mode", "c100d");
+		TestPrefs.put("reimbursement_mode", "c100d");
 		List<String> lines = texts(TRIP[0], TRIP[1], TRIP[2], TRIP[3], TRIP[4], TRIP[5], "reimbursement", "30");
 		assertTrue(lines.contains("f) Reimbursement: $30.00 / 100 km"));
 		assertTrue(lines.contains("k) Reimbursement: $0.30 / km   = f . c : 100"));
@@ -146,7 +132,7 @@ public class ReadActivityTest {
 	@Test
 	public void chalkSettingDrawsLinesInChalkdust() {
 		assertNull(open(TRIP).get(1).getTypeface());
-		prefs("use_chalk_typeface", "true");
+		TestPrefs.put("use_chalk_typeface", "true");
 		List<TextView> lines = open(TRIP);
 		assertNotNull(lines.get(1).getTypeface());
 		assertEquals(lines.get(1).getTypeface(), lines.get(2).getTypeface());
