@@ -243,9 +243,9 @@ public class ReadActivity extends AbstractActivity<FareView, FarePresenter>
 					balanceSource = 'k';
 				} else {
 					FormulaLine rblc = new FormulaLine(this.typeface, this, 'k', R.string.reimbursement);
-					// For mode 2, k is the rate per distance unit (f . c : 2) and l the total over
+					// For mode 100, k is the rate per distance unit (f : 100) and l the total over
 					// the distance (c . k).
-					rblc.setValues(settings.getFormat(true).format(fareReimbursement / distance), "/ " + settings.getDistanceUnit(), "f . c : " + reimbursementMode);
+					rblc.setValues(settings.getFormat(true).format(fareReimbursement / distance), "/ " + settings.getDistanceUnit(), "f : " + reimbursementMode);
 					addLine(rblc);
 					this.shareText += rblc.toString() + "\n";
 

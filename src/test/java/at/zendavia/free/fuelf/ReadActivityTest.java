@@ -95,7 +95,7 @@ public class ReadActivityTest {
 		TestPrefs.put("reimbursement_mode", "c100d");
 		List<String> lines = texts(TRIP[0], TRIP[1], TRIP[2], TRIP[3], TRIP[4], TRIP[5], "reimbursement", "30");
 		assertTrue(lines.contains("f) Reimbursement: $30.00 / 100 km"));
-		assertTrue(lines.contains("k) Reimbursement: $0.30 / km   = f . c : 100"));
+		assertTrue(lines.contains("k) Reimbursement: $0.30 / km   = f : 100"));
 		assertTrue(lines.contains("l) Reimbursement: $75.00   = c . k"));
 		assertTrue(lines.contains("m) Balance: $52.50   = l - i"));
 	}
