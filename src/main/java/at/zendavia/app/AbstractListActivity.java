@@ -54,8 +54,9 @@ public abstract class AbstractListActivity<V extends Host, P extends LifecycleDe
 		
 		I item = (I)getListAdapter().getItem(info.position);
 		
-		// Unlike the options menu, this resource id is inflated without a zero check.
-		getMenuInflater().inflate(contextMenuResId, menu);
+		// As with the options menu, zero means no context menu was set.
+		if (contextMenuResId > 0)
+			getMenuInflater().inflate(contextMenuResId, menu);
 	}
 	
 	

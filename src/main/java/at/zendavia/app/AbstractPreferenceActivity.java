@@ -27,9 +27,11 @@ public class AbstractPreferenceActivity
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		if (preference instanceof ListPreference) {
 			ListPreference lp = (ListPreference)preference;			
-			int selIndex = lp.findIndexOfValue(newValue.toString());
-			// The summary shows the display entry for the chosen value, not the raw value.
-			lp.setSummary(lp.getEntries()[selIndex]);
+			int selIndex = lp.findIndexOfValue(String.valueOf(newValue));
+			// The summary shows the display entry for the chosen value, not the raw value. A value
+			// without an entry, or none, keeps the summary as it is.
+			if (selIndex >= 0)
+				lp.setSummary(lp.getEntries()[selIndex]);
 		} else if (preference instanceof EditTextPreference) {
 			EditTextPreference lp = (EditTextPreference)preference;			
 			lp.setSummary((CharSequence) newValue);

@@ -12,9 +12,13 @@ import android.app.Application;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 
 import at.zendavia.click.OnClickDelegator;
 import at.zendavia.free.fuelf.R;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +84,15 @@ public class FrameworkTest {
 	}
 
 	@Test
+	public void listItemLongPressWithoutContextMenuResourceOpensAnEmptyMenu() {
+		ListScreen screen = Robolectric.buildActivity(ListScreen.class).setup().get();
+		screen.setListAdapter(new ArrayAdapter<>(screen, android.R.layout.simple_list_item_1, asList("trip")));
+		ContextMenuBuilder menu = new ContextMenuBuilder(screen);
+		screen.onCreateContextMenu(menu, screen.getListView(), new AdapterView.AdapterContextMenuInfo(screen.getListView(), 0, 0));
+		assertEquals(0, menu.size());
+	}
+
+	@Test
 	public void preferenceSummariesShowTheChosenEntryOrText() {
 		ListPreference list = new ListPreference(RuntimeEnvironment.getApplication());
 		list.setEntries(new String[] { "Kilometer", "Mile" });
@@ -90,6 +103,10 @@ public class FrameworkTest {
 		assertTrue(activity.onPreferenceChange(text, "k.r,"));
 		assertEquals("Mile", list.getSummary());
 		assertEquals("k.r,", text.getSummary());
+		// A stored value without an entry, or none at all, keeps the last summary.
+		assertTrue(activity.onPreferenceChange(list, "furlong"));
+		assertTrue(activity.onPreferenceChange(list, null));
+		assertEquals("Mile", list.getSummary());
 	}
 
 	@Test
