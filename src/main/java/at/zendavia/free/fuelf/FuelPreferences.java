@@ -32,10 +32,10 @@ public final class FuelPreferences implements FuelSettings {
 	}
 	
 	/**
-	 * Runs only while the legacy "capacity_unit" key exists, and returns false once it is gone so
-	 * callers read the current keys. For language ru or ro, or country GB, it clears all
-	 * preferences. Otherwise it copies the legacy value into both cached capacity units and
-	 * removes the key. Either way the key is gone after commit, so this runs at most once.
+	 * Runs only while the legacy "capacity_unit" key exists. For language ru or ro, or country GB,
+	 * it clears all preferences. Otherwise it copies the legacy value into both cached capacity
+	 * units and removes the key. Either way the key is gone after commit, so this runs at most
+	 * once. It returns true only when it set the units; otherwise callers read the current keys.
 	 */
 	private boolean migrateLegacyCapacityUnit() {
 
@@ -61,7 +61,7 @@ public final class FuelPreferences implements FuelSettings {
 			}
 		}
 		editor.commit();
-		return true;
+		return this.capacityPriceUnit != null;
 	}
 	
 	/**

@@ -200,7 +200,7 @@ public class ReadActivity extends AbstractActivity<FareView, FarePresenter>
 			FormulaLine entireCostLine = new FormulaLine(this.typeface, this, 'i', R.string.distance_entire_cost);
 			// The extra charge line h is added to the formula only when extra charges are
 			// positive.
-			String formular = extraCharges > 0.0f ? "(g + h) . c" : "g . c"; //$NON-NLS-1$
+			String formular = extraCharges != null && extraCharges > 0.0f ? "(g + h) . c" : "g . c"; //$NON-NLS-1$
 
 			entireCostLine.setValues(settings.getFormat(false).format(entireCost), null, formular);
 			addLine(entireCostLine);

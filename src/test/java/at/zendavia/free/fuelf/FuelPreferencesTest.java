@@ -35,6 +35,7 @@ public class FuelPreferencesTest {
 		Locale.setDefault(Locale.UK);
 		TestPrefs.put("capacity_unit", "gal", "distance_unit", "mi");
 		prefs.reset();
+		assertEquals("L", prefs.getCapacityConsumeUnit());
 		assertEquals("L", prefs.getCapacityPriceUnit());
 		assertEquals(0, TestPrefs.get().getAll().size());
 	}
