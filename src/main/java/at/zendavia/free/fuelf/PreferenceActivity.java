@@ -247,7 +247,7 @@ public class PreferenceActivity extends AbstractPreferenceActivity
 
 		this.capacityCategory = (PreferenceScreen) this.findPreferenceById(R.string.prefs_capacity_category_key);
 		// Every key change in these shared preferences triggers onSharedPreferenceChanged, not
-		// only capacity keys.
+		// only capacity keys, until onDestroy unregisters it.
 		this.capacityCategory.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
 		this.priceUnit = (ListPreference) this.findPreferenceById(R.string.prefs_capacity_price_unit_key);
@@ -299,13 +299,19 @@ public class PreferenceActivity extends AbstractPreferenceActivity
 		if (preference.equals(this.currencyValue)) {
 			updateCurrencySymbol((Boolean) newValue);
 		} else if (preference.equals(this.currencySymbol)) {
-			this.currencySymbol.setSummary((String) newValue);
-			updateReimbursementEntries((String) newValue, this.distanceUnit.getValue());
+			// An empty symbol falls back to the locale symbol, as updateCurrencySymbol does.
+			if (newValue == null || ((String) newValue).length() <= 0) {
+				updateCurrencySymbol(true);
+				this.currencySymbol.setEnabled(true);
+			} else {
+				this.currencySymbol.setSummary((String) newValue);
+				updateReimbursementEntries((String) newValue, this.distanceUnit.getValue());
+			}
 		} else {
 			if (preference.equals(this.distanceUnit)) {
 				updateConsumeModeEntries(this.consumeUnit.getValue(), (String) newValue);
 				updateReimbursementEntries(this.currencySymbol.getSummary().toString(), (String) newValue);
-			} else if (preference.equals(this.priceUnit)) {
+			} else if (preference.equals(this.consumeUnit)) {
 				updateConsumeModeEntries((String) newValue, this.distanceUnit.getValue());
 			} else if (preference.equals(this.consumeMode)) {
 				updateConsumeModeEntries(this.consumeUnit.getValue(), this.distanceUnit.getValue());
@@ -356,6 +362,12 @@ public class PreferenceActivity extends AbstractPreferenceActivity
 		}
 
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		this.capacityCategory.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
 	}
 
 	@Override
