@@ -15,7 +15,7 @@ import at.zendavia.util.Dialogs;
 public class FuelFare 
 	extends Application {
 	
-	private FuelPreferences editPresenter;
+	private FuelPreferences preferences;
 	
 	public static void openPreferences(Activity activity) {
 		Intent i = new Intent(activity, PreferenceActivity.class);
@@ -56,18 +56,18 @@ public class FuelFare
 		}	
 	}
 
-	public final FuelPreferences getEditPresenter() {
+	public final FuelPreferences getPreferences() {
 		// Only one FuelPreferences is created; each later call runs reset on it instead.
-		if (editPresenter == null) {
-			editPresenter = new FuelPreferences(this);
+		if (preferences == null) {
+			preferences = new FuelPreferences(this);
 		} else {
-			editPresenter.reset();
+			preferences.reset();
 		}
-		return editPresenter;
+		return preferences;
 	}
 	
 	public final FuelSettings getSettings() {
 		// The settings are the same object, so this call also resets it.
-		return getEditPresenter();
+		return getPreferences();
 	}
 }

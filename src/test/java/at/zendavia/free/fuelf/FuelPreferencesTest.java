@@ -16,7 +16,7 @@ public class FuelPreferencesTest {
 
 	private static final Locale LOCALE = Locale.getDefault();
 
-	private final FuelPreferences prefs = ((FuelFare) RuntimeEnvironment.getApplication()).getEditPresenter();
+	private final FuelPreferences prefs = ((FuelFare) RuntimeEnvironment.getApplication()).getPreferences();
 
 	@After
 	public void restoreLocale() {

@@ -123,7 +123,7 @@ public class PreferenceActivityTest {
 		open();
 		choose("capacity_price_unit", "gal");
 		assertEquals("Liter", pref("capacity_price_unit").getSummary());
-		assertEquals(1f, ((FuelFare) RuntimeEnvironment.getApplication()).getEditPresenter().getCapacityRatio(), 0f);
+		assertEquals(1f, ((FuelFare) RuntimeEnvironment.getApplication()).getPreferences().getCapacityRatio(), 0f);
 
 		choose("capacity_extended", true);
 		assertEquals("[!] Capacity ratio (L : gal)", pref("capacity_ratio").getTitle());
@@ -131,7 +131,7 @@ public class PreferenceActivityTest {
 		choose("capacity_ratio", "3.785");
 		assertEquals("Capacity ratio (L : gal)", pref("capacity_ratio").getTitle());
 		assertEquals("Liter, Price unit Gallon\n1 L = 3.785 gal", pref("capacity_category").getSummary());
-		assertEquals(3.785f, ((FuelFare) RuntimeEnvironment.getApplication()).getEditPresenter().getCapacityRatio(), 0f);
+		assertEquals(3.785f, ((FuelFare) RuntimeEnvironment.getApplication()).getPreferences().getCapacityRatio(), 0f);
 	}
 
 	@Test
@@ -160,6 +160,6 @@ public class PreferenceActivityTest {
 		open();
 		assertNull(pref("translator_link"));
 		assertFalse(pref("use_chalk_typeface").isEnabled());
-		assertFalse(((FuelFare) RuntimeEnvironment.getApplication()).getEditPresenter().isChalkTypeface());
+		assertFalse(((FuelFare) RuntimeEnvironment.getApplication()).getPreferences().isChalkTypeface());
 	}
 }

@@ -52,7 +52,7 @@ public class FuelInputPresenter extends at.zendavia.app.ActivityDelegate<FuelFar
 	public final void onStart() {
 
 		// Only enabled fields are restored from preferences; the others keep their current values.
-		final FuelPreferences prefs = this.getApp().getEditPresenter();
+		final FuelPreferences prefs = this.getApp().getPreferences();
 		if(prefs.isUnitPriceEnabled()) {
 			this.unitPrice = Float.valueOf(prefs.getLastUnitPrice());
 			this.getHost().setUnitPrice(this.unitPrice);
@@ -78,7 +78,7 @@ public class FuelInputPresenter extends at.zendavia.app.ActivityDelegate<FuelFar
 
 		// Saves on every pause so the next onStart restores these values. Extra charges, distance
 		// and member count are not kept.
-		this.getApp().getEditPresenter().saveLastValues(this.unitPrice, this.consume, this.reimbursement);
+		this.getApp().getPreferences().saveLastValues(this.unitPrice, this.consume, this.reimbursement);
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ public class FuelResultPresenter
 		final float reimbursement = FloatParser.parse(intent.getStringExtra("reimbursement"), 0f);
 		final int reimbursementMode = this.getApp().getSettings().getReimbursementMode();
 		
-		final float capacityRatio = this.getApp().getEditPresenter().getCapacityRatio();
+		final float capacityRatio = this.getApp().getPreferences().getCapacityRatio();
 		
 		// Calculate distance and total costs:
 		final float distanceCost;
@@ -155,7 +155,7 @@ public class FuelResultPresenter
 	@Override
 	public final boolean isChalkTypeface() {
 
-		return this.getApp().getEditPresenter().isChalkTypeface();
+		return this.getApp().getPreferences().isChalkTypeface();
 	}
 
 	public void onEditButtonClicked() {
