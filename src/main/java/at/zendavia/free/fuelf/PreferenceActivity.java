@@ -59,9 +59,9 @@ public class PreferenceActivity extends AbstractPreferenceActivity
 	}
 
 	/**
-	 * Labels are set by position, so their order must match the list's entry values; ReadActivity
-	 * treats consume mode 0 as the per-100 form. With "L" and "km" this gives "L / 100 km", "L /
-	 * km" and "km / L". A null unit leaves the entries untouched.
+	 * Labels are set by position, so their order must match the list's entry values c100d, cpd and
+	 * dpc. With "L" and "km" this gives "L / 100 km", "L / km" and "km / L". A null unit leaves the
+	 * entries untouched.
 	 */
 	private void updateConsumeModeEntries(String consumeUnitValue, String distanceUnitValue) {
 		if (consumeUnitValue == null || distanceUnitValue == null) {

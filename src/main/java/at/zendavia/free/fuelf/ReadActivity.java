@@ -71,7 +71,7 @@ public class ReadActivity extends AbstractActivity<FareView, FarePresenter>
 	 */
 	@Override
 	public final void displayFare(Float unitPrice, Float consume, Float extraCharges, Float distance, Float fareUnitPrice, Float fareExtraCharges, Float entireCost, Integer memberCount,
-			Float personCost, Float reimbursement, Float fareReimbursement, Float balance, Float factorA) {
+			Float personCost, Float reimbursement, Float fareReimbursement, Float balance, Float capacityRatio) {
 
 		boolean isNegativeBalance;
 
@@ -97,11 +97,11 @@ public class ReadActivity extends AbstractActivity<FareView, FarePresenter>
 		this.shareText += unitPriceLine.toString() + "\n"; //$NON-NLS-1$
 
 		text = ""; //$NON-NLS-1$
-		// Mode 0 is per 100 distance units; modes above 1 prefix their number, so mode 2 with "km"
-		// shows "/ 2 km".
-		int consumeModeIndex = settings.getConsumeMode();
-		if (consumeModeIndex > 1) {
-			text += consumeModeIndex + " "; //$NON-NLS-1$
+		// Modes above 1 prefix their number, so mode 100 with "km" shows "/ 100 km"; mode 0 is
+		// distance per consume unit.
+		int consumeMode = settings.getConsumeMode();
+		if (consumeMode > 1) {
+			text += consumeMode + " "; //$NON-NLS-1$
 		}
 
 		VariableLine consumeLine = new VariableLine(this.typeface, this, 'b', R.string.consume);
@@ -109,7 +109,7 @@ public class ReadActivity extends AbstractActivity<FareView, FarePresenter>
 		if (failFormat) {
 			consume = 0.0f;
 		}
-		if (consumeModeIndex == 0) { // L/100km
+		if (consumeMode == 0) { // km/L
 			consumeLine.setValues(settings.getDistanceFormat().format(consume), "/ " + settings.getCapacityConsumeUnit(), failFormat); //$NON-NLS-1$
 		} else {
 			consumeLine.setValues(settings.getConsumeFormat().format(consume), "/ " + text + settings.getDistanceUnit(), failFormat); //$NON-NLS-1$
@@ -172,19 +172,19 @@ public class ReadActivity extends AbstractActivity<FareView, FarePresenter>
 
 		if (fareUnitPrice != null && fareUnitPrice > 0) {
 			FormulaLine spotPriceLine = new FormulaLine(this.typeface, this, 'g', R.string.unit_price);
-			String cValue = consumeModeIndex == 0 ? "a : " : "a . "; //$NON-NLS-1$
+			String formula = consumeMode == 0 ? "a : " : "a . "; //$NON-NLS-1$
 			// Same rule as the settings screen: a ratio of 1 or below 0 is left out of the
-			// formula. With factorA 3.5 and mode 1 this gives "a . (b : 3,5)"; the decimal point
-			// always becomes a comma.
-			boolean ratioOmitted = !(factorA != 1.0f && factorA > 0.0f);
+			// formula. With a capacity ratio of 3.5 and mode 1 this gives "a . (b : 3,5)"; the decimal
+			// point always becomes a comma.
+			boolean ratioOmitted = !(capacityRatio != 1.0f && capacityRatio > 0.0f);
 
-			cValue += String.valueOf(ratioOmitted ? "b" : "(b : " + String.valueOf(factorA).replace('.', ',') + ")"); //$NON-NLS-1$
+			formula += ratioOmitted ? "b" : "(b : " + String.valueOf(capacityRatio).replace('.', ',') + ")"; //$NON-NLS-1$
 
-			if (consumeModeIndex > 1) {
-				cValue += " : " + consumeModeIndex; //$NON-NLS-1$
+			if (consumeMode > 1) {
+				formula += " : " + consumeMode; //$NON-NLS-1$
 			}
 
-			spotPriceLine.setValues(settings.getFormat(true).format(fareUnitPrice), "/ " + settings.getDistanceUnit(), cValue); //$NON-NLS-1$
+			spotPriceLine.setValues(settings.getFormat(true).format(fareUnitPrice), "/ " + settings.getDistanceUnit(), formula); //$NON-NLS-1$
 			addLine(spotPriceLine);
 			this.shareText += spotPriceLine.toString() + "\n"; //$NON-NLS-1$
 		}
@@ -200,9 +200,9 @@ public class ReadActivity extends AbstractActivity<FareView, FarePresenter>
 			FormulaLine entireCostLine = new FormulaLine(this.typeface, this, 'i', R.string.distance_entire_cost);
 			// The extra charge line h is added to the formula only when extra charges are
 			// positive.
-			String formular = extraCharges != null && extraCharges > 0.0f ? "(g + h) . c" : "g . c"; //$NON-NLS-1$
+			String formula = extraCharges != null && extraCharges > 0.0f ? "(g + h) . c" : "g . c"; //$NON-NLS-1$
 
-			entireCostLine.setValues(settings.getFormat(false).format(entireCost), null, formular);
+			entireCostLine.setValues(settings.getFormat(false).format(entireCost), null, formula);
 			addLine(entireCostLine);
 			this.shareText += entireCostLine.toString() + "\n"; //$NON-NLS-1$
 		}
@@ -230,29 +230,29 @@ public class ReadActivity extends AbstractActivity<FareView, FarePresenter>
 			if (fareReimbursement != null) {
 
 				if (reimbursementMode == 0) {
-					FormulaLine rblc = new FormulaLine(this.typeface, this, 'k', R.string.reimbursement);
-					rblc.setValues(settings.getFormat(true).format(fareReimbursement / distance), "/ " + settings.getDistanceUnit(), "f : c");
-					addLine(rblc);
-					this.shareText += rblc.toString() + "\n";
+					FormulaLine fareReimbursementLine = new FormulaLine(this.typeface, this, 'k', R.string.reimbursement);
+					fareReimbursementLine.setValues(settings.getFormat(true).format(fareReimbursement / distance), "/ " + settings.getDistanceUnit(), "f : c");
+					addLine(fareReimbursementLine);
+					this.shareText += fareReimbursementLine.toString() + "\n";
 					balanceSource = 'f';
 				} else if (reimbursementMode == 1) {
-					FormulaLine rblc = new FormulaLine(this.typeface, this, 'k', R.string.reimbursement);
-					rblc.setValues(settings.getFormat(true).format(fareReimbursement), null, "f . c");
-					addLine(rblc);
-					this.shareText += rblc.toString() + "\n";
+					FormulaLine fareReimbursementLine = new FormulaLine(this.typeface, this, 'k', R.string.reimbursement);
+					fareReimbursementLine.setValues(settings.getFormat(true).format(fareReimbursement), null, "f . c");
+					addLine(fareReimbursementLine);
+					this.shareText += fareReimbursementLine.toString() + "\n";
 					balanceSource = 'k';
 				} else {
-					FormulaLine rblc = new FormulaLine(this.typeface, this, 'k', R.string.reimbursement);
+					FormulaLine fareReimbursementLine = new FormulaLine(this.typeface, this, 'k', R.string.reimbursement);
 					// For mode 100, k is the rate per distance unit (f : 100) and l the total over
 					// the distance (c . k).
-					rblc.setValues(settings.getFormat(true).format(fareReimbursement / distance), "/ " + settings.getDistanceUnit(), "f : " + reimbursementMode);
-					addLine(rblc);
-					this.shareText += rblc.toString() + "\n";
+					fareReimbursementLine.setValues(settings.getFormat(true).format(fareReimbursement / distance), "/ " + settings.getDistanceUnit(), "f : " + reimbursementMode);
+					addLine(fareReimbursementLine);
+					this.shareText += fareReimbursementLine.toString() + "\n";
 
-					rblc = new FormulaLine(this.typeface, this, 'l', R.string.reimbursement);
-					rblc.setValues(settings.getFormat(true).format(fareReimbursement), null, "c . k");
-					addLine(rblc);
-					this.shareText += rblc.toString() + "\n";
+					fareReimbursementLine = new FormulaLine(this.typeface, this, 'l', R.string.reimbursement);
+					fareReimbursementLine.setValues(settings.getFormat(true).format(fareReimbursement), null, "c . k");
+					addLine(fareReimbursementLine);
+					this.shareText += fareReimbursementLine.toString() + "\n";
 				}
 
 				FormulaLine balLine = new FormulaLine(this.typeface, this, balanceCode, R.string.balance);

@@ -9,5 +9,5 @@ public interface FareView extends Host {
 
 	void displayFare(Float unitPrice, Float consume, Float extraCharges, Float distance, Float fareUnitPrice,
 			Float fareExtraCharges, Float entireCost, Integer memberCount, Float personCost, Float reimbursement,
-			Float fareReimbursement, Float balance, Float factorA);
+			Float fareReimbursement, Float balance, Float capacityRatio);
 }

@@ -91,15 +91,15 @@ public class FuelResultPresenter
 			distanceCost = 0f;
 		}
 		
-		// Calculate reimbursement and distance reimbursement
-		float reimbursementCost, distanceReimbursement;
+		// Calculate reimbursement and extra charges per distance
+		float reimbursementCost, distanceExtraCharges;
 		if(distance > 0f) {
 			if(extraCharges > 0f) {
-				distanceReimbursement = extraCharges;
-				distanceReimbursement /= distance;
+				distanceExtraCharges = extraCharges;
+				distanceExtraCharges /= distance;
 			}
 			else {
-				distanceReimbursement = 0f;
+				distanceExtraCharges = 0f;
 			}
 			// With a positive mode, reimbursement is a rate per mode distance units: 30 per 100
 			// over 250 gives 75. With mode 0 it is a flat amount.
@@ -113,23 +113,23 @@ public class FuelResultPresenter
 			}
 		}
 		else {
-			distanceReimbursement = 0f;
+			distanceExtraCharges = 0f;
 			reimbursementCost = 0f;
 		}
 		
-		final float memberProfit;
+		final float balance;
 		// Profit is reported only when some reimbursement is due. It is negative when costs exceed
 		// it.
 		if(reimbursementCost > 0f) {
-			memberProfit = reimbursementCost - totalCost;
+			balance = reimbursementCost - totalCost;
 		}
 		else {
-			memberProfit = 0f;
+			balance = 0f;
 		}
 		
 		this.getHost().displayFare(unitPrice, consume, extraCharges, distance,
-				distanceCost, distanceReimbursement, totalCost, memberCount, memberCost,
-				reimbursement, reimbursementCost, memberProfit, capacityRatio);
+				distanceCost, distanceExtraCharges, totalCost, memberCount, memberCost,
+				reimbursement, reimbursementCost, balance, capacityRatio);
 	}
 	
 	@Override
