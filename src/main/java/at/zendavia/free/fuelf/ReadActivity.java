@@ -1,6 +1,7 @@
 package at.zendavia.free.fuelf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -159,7 +160,7 @@ public class ReadActivity extends AbstractActivity<FareView, FarePresenter>
 		TextView advert = new TextView(this);
 
 		advert.setTextAppearance(this, R.style.sponsorInfo);
-		advert.setTextColor(0xffffffff);
+		advert.setTextColor(Color.WHITE);
 		advert.setPadding(5, 0, 7, 0);
 		advert.setGravity(Gravity.RIGHT);
 		advert.setSingleLine();
@@ -277,8 +278,7 @@ public class ReadActivity extends AbstractActivity<FareView, FarePresenter>
 		try {
 			MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
 			this.adView = (AdView) this.findViewById(R.id.adView);
-			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-			AdRequest adRequest = adRequestBuilder.build();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			this.adView.loadAd(adRequest);
 		} catch (Exception e) {
 			Log.e("ReadActivity", "Load ad failed", e);
