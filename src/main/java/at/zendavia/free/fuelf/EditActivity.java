@@ -1,6 +1,5 @@
 package at.zendavia.free.fuelf;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -54,37 +53,33 @@ public class EditActivity
     }
     
     /**
-     * With null every field is sent to the presenter; otherwise only the field equal to skipEdit
+     * With null every field is sent to the presenter; otherwise only the field equal to onlyEdit
      * is sent.
      */
-    private void pushValues(EditText skipEdit) {
+    private void pushValues(EditText onlyEdit) {
     	final FuelInputContract contract = getPresenter();
     	
-    	if (skipEdit == null || unitPriceEdit.equals(skipEdit)) {
-    		contract.setUnitPrice(Float.valueOf(EditTexts.getFloat(unitPriceEdit)));
+    	if (onlyEdit == null || unitPriceEdit.equals(onlyEdit)) {
+    		contract.setUnitPrice(EditTexts.getFloat(unitPriceEdit));
 		}
     	
-    	if (skipEdit == null || consumeEdit.equals(skipEdit)) {
+    	if (onlyEdit == null || consumeEdit.equals(onlyEdit)) {
     		contract.setConsume(EditTexts.getFloat(consumeEdit));
 		}
     	
-    	if (skipEdit == null || extraChargesEdit.equals(skipEdit)) {
+    	if (onlyEdit == null || extraChargesEdit.equals(onlyEdit)) {
     		contract.setExtraCharges(EditTexts.getFloat(extraChargesEdit));
 		}
     	
-    	if (skipEdit == null || distanceEdit.equals(skipEdit)) {
-    		contract.setDistance(Float.valueOf(EditTexts.getFloat(distanceEdit)));
+    	if (onlyEdit == null || distanceEdit.equals(onlyEdit)) {
+    		contract.setDistance(EditTexts.getFloat(distanceEdit));
 		}
 
-    	if (skipEdit == null || memberCountEdit.equals(skipEdit)) {
-    		contract.setMemberCount(Integer.valueOf(EditTexts.getInt(memberCountEdit)));
-		}		
-    	
-    	if (skipEdit == null || memberCountEdit.equals(skipEdit)) {
-    		contract.setMemberCount(Integer.valueOf(EditTexts.getInt(memberCountEdit)));
+    	if (onlyEdit == null || memberCountEdit.equals(onlyEdit)) {
+    		contract.setMemberCount(EditTexts.getInt(memberCountEdit));
 		}
     	
-    	if (skipEdit == null || reimbursementEdit.equals(skipEdit)) {
+    	if (onlyEdit == null || reimbursementEdit.equals(onlyEdit)) {
     		contract.setReimbursement(EditTexts.getFloat(reimbursementEdit));
 		}
     }
@@ -123,7 +118,7 @@ public class EditActivity
     		
     		// Zero or negative values are left as typed.
     		if (vf > 0) {
-    			edit.setText(Formats.format(Float.valueOf(vf)));
+    			edit.setText(Formats.format(vf));
     		}
     	}
     }
@@ -181,9 +176,7 @@ public class EditActivity
 		// The menu id must be set before the options menu is created.
 		setMenuResId(R.menu.options_edit_menu);
         
-		Application app = getApplication();
-		int lblId = app.getApplicationInfo().labelRes;
-		setTitle(getString(lblId) + " - " + getString(R.string.vars));
+		setTitle(getString(getApplication().getApplicationInfo().labelRes) + " - " + getString(R.string.vars));
 		
 		//-------------------------------------------------------------------------------
 		// Add Admob-Banner
