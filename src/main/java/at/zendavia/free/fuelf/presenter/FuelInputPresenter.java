@@ -1,15 +1,17 @@
 package at.zendavia.free.fuelf.presenter;
 
+import at.zendavia.app.ActivityDelegate;
 import at.zendavia.free.fuelf.FuelFare;
 import at.zendavia.free.fuelf.FuelPreferences;
 import at.zendavia.free.fuelf.contract.FuelInputContract;
 import at.zendavia.free.fuelf.contract.FuelInputView;
+import at.zendavia.free.fuelf.settings.FuelSettings;
 
 /**
  * Holds the input values between the view and the result screen. Only unit price, consume and
  * reimbursement are kept across a pause.
  */
-public class FuelInputPresenter extends at.zendavia.app.ActivityDelegate<FuelFare, FuelInputView> implements FuelInputContract {
+public class FuelInputPresenter extends ActivityDelegate<FuelFare, FuelInputView> implements FuelInputContract {
 	
 	private Integer memberCount;
 	private Float unitPrice;
@@ -82,7 +84,7 @@ public class FuelInputPresenter extends at.zendavia.app.ActivityDelegate<FuelFar
 	}
 	
 	@Override
-	public final at.zendavia.free.fuelf.settings.FuelSettings getSettings() {
+	public final FuelSettings getSettings() {
 
 		return this.getApp().getSettings();
 	}
@@ -90,14 +92,12 @@ public class FuelInputPresenter extends at.zendavia.app.ActivityDelegate<FuelFar
 	@Override
 	public final void openAbout() {
 
-		this.getApp();
 		FuelFare.openPreferences(this.getActivity());
 	}
 
 	@Override
 	public final void openResult() {
 
-		this.getApp();
 		// FuelResultPresenter reads each value back as a string extra, with a fallback of 0.
 		FuelFare.openReadActivity(this.getActivity(), this.unitPrice, this.consume, this.extraCharges, this.distance, this.memberCount, this.reimbursement);
 	}
@@ -105,7 +105,6 @@ public class FuelInputPresenter extends at.zendavia.app.ActivityDelegate<FuelFar
 	@Override
 	public final void openMarketPage() {
 
-		this.getApp();
 		FuelFare.openMarketPage(this.getActivity(), "com.example.fullversion");
 	}
 }

@@ -4,15 +4,17 @@ import android.content.Intent;
 
 import at.zendavia.util.FloatParser;
 import at.zendavia.util.IntParser;
+import at.zendavia.app.ActivityDelegate;
 import at.zendavia.free.fuelf.FuelFare;
 import at.zendavia.free.fuelf.contract.FarePresenter;
 import at.zendavia.free.fuelf.contract.FareView;
+import at.zendavia.free.fuelf.settings.FuelSettings;
 
 /**
  * Presenter for the fare result.
  */
 public class FuelResultPresenter
-	extends at.zendavia.app.ActivityDelegate<FuelFare, FareView>
+	extends ActivityDelegate<FuelFare, FareView>
 	implements FarePresenter {
 
 	@Override
@@ -133,7 +135,7 @@ public class FuelResultPresenter
 	}
 	
 	@Override
-	public final at.zendavia.free.fuelf.settings.FuelSettings getSettings() {
+	public final FuelSettings getSettings() {
 
 		return this.getApp().getSettings();
 	}
@@ -141,14 +143,12 @@ public class FuelResultPresenter
 	@Override
 	public final void openAbout() {
 
-		this.getApp();
 		FuelFare.openPreferences(this.getActivity());
 	}
 	
 	@Override
 	public final void openMarketPage() {
 
-		this.getApp();
 		FuelFare.openMarketPage(this.getActivity(), "com.example.fullversion");
 	}
 	
