@@ -87,12 +87,12 @@ public final class FuelPreferences implements FuelSettings {
 	}
 	
 	@Override
-	public final Format getFormat(final boolean onlyExtendPattern) {
+	public final Format getFormat(final boolean precise) {
 
 		// The precise format adds two fraction digits to the locale currency format (e.g. 2
 		// becomes 4), or shows four digits with the custom symbol. The default format keeps the
 		// locale digits, or shows two.
-		if(onlyExtendPattern) {
+		if(precise) {
 			if(this.preciseFormat == null) {
 				if(this.isUsingCurrency()) {
 					this.preciseFormat = NumberFormat.getCurrencyInstance();
@@ -176,20 +176,17 @@ public final class FuelPreferences implements FuelSettings {
 	 */
 	public final float getLastUnitPrice() {
 
-		final Float value = Float.parseFloat(this.preferences.getString(this.context.getString(R.string.prefs_unit_price_last_value_key), "0"));
-		return value != null ? value.floatValue() : 0f;
+		return Float.parseFloat(this.preferences.getString(this.context.getString(R.string.prefs_unit_price_last_value_key), "0"));
 	}
 
 	public final float getLastConsume() {
 
-		final Float value = Float.parseFloat(this.preferences.getString(this.context.getString(R.string.prefs_consume_last_value_key), "0"));
-		return value != null ? value.floatValue() : 0f;
+		return Float.parseFloat(this.preferences.getString(this.context.getString(R.string.prefs_consume_last_value_key), "0"));
 	}
 
 	public final float getLastReimbursement() {
 
-		final Float value = Float.parseFloat(this.preferences.getString(this.context.getString(R.string.prefs_reimbursement_last_value_key), "0"));
-		return value != null ? value.floatValue() : 0f;
+		return Float.parseFloat(this.preferences.getString(this.context.getString(R.string.prefs_reimbursement_last_value_key), "0"));
 	}
 
 	/**

@@ -10,7 +10,7 @@ public interface FuelSettings {
 	/**
 	 * True asks for the precise format with extra fraction digits, false for the default one.
 	 */
-	public Format getFormat(boolean forDividend);
+	public Format getFormat(boolean precise);
 	
 	public String getCapacityPriceUnit();
 	
