@@ -189,10 +189,10 @@ public class PreferenceActivity extends AbstractPreferenceActivity
 	 * Labels are set by position and must stay in step with the list's entry values: per distance,
 	 * per 100 distance, flat amount.
 	 */
-	private void updateReimbursementEntries(String currencySymbol, String distanseUnitStr) {
+	private void updateReimbursementEntries(String currencySymbol, String distanceUnitValue) {
 		CharSequence[] entries = new CharSequence[3];
-		entries[0] = currencySymbol + " / " + distanseUnitStr;
-		entries[1] = currencySymbol + " / 100 " + distanseUnitStr;
+		entries[0] = currencySymbol + " / " + distanceUnitValue;
+		entries[1] = currencySymbol + " / 100 " + distanceUnitValue;
 		entries[2] = currencySymbol;
 
 		this.reimbursementMode.setEntries(entries);
@@ -261,9 +261,8 @@ public class PreferenceActivity extends AbstractPreferenceActivity
 		this.marketLink.setOnPreferenceClickListener(this);
 
 		this.chalkTypeface = (CheckBoxPreference) this.findPreferenceById(R.string.prefs_use_chalk_typeface_key);
-		String langDefault = Locale.getDefault().getLanguage();
 		// For Romanian the chalk typeface is switched off and cannot be enabled.
-		if (langDefault.equalsIgnoreCase("ro")) { //$NON-NLS-1$
+		if (language.equalsIgnoreCase("ro")) { //$NON-NLS-1$
 			this.chalkTypeface.setChecked(false);
 			this.chalkTypeface.setEnabled(false);
 		} else {
@@ -371,7 +370,7 @@ public class PreferenceActivity extends AbstractPreferenceActivity
 	}
 
 	@Override
-	public void onSharedPreferenceChanged(SharedPreferences prefr, String key) {
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		updateCapacityPreferences();
 		updateConsumeModeEntries(this.consumeUnit.getValue(), this.distanceUnit.getValue());
 	}
