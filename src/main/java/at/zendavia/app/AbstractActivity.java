@@ -23,7 +23,7 @@ public abstract class AbstractActivity<V extends Host, P extends LifecycleDelega
 	 */
 	public AbstractActivity(Class<? extends P> delegateClass) {
 		super();
-		presenter = (P) ReflectionUtils.newInstance(delegateClass);
+		presenter = ReflectionUtils.newInstance(delegateClass);
 		presenter.setHost(this);
 		presenter.setActivity(this);
 	}

@@ -26,7 +26,7 @@ public abstract class AbstractListActivity<V extends Host, P extends LifecycleDe
 
 	public AbstractListActivity(Class<? extends P> delegateClass) {
 		super();
-		presenter = (P) ReflectionUtils.newInstance(delegateClass);
+		presenter = ReflectionUtils.newInstance(delegateClass);
 		presenter.setHost(this);
 		presenter.setActivity(this);
 	}

@@ -33,8 +33,8 @@ public class AbstractPreferenceActivity
 			if (selIndex >= 0)
 				lp.setSummary(lp.getEntries()[selIndex]);
 		} else if (preference instanceof EditTextPreference) {
-			EditTextPreference lp = (EditTextPreference)preference;			
-			lp.setSummary((CharSequence) newValue);
+			EditTextPreference ep = (EditTextPreference)preference;			
+			ep.setSummary((CharSequence) newValue);
 		}			
 		// Always accepts the change; only the summary is updated.
 		return true;
