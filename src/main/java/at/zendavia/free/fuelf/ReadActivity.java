@@ -175,8 +175,8 @@ public class ReadActivity extends AbstractActivity<FareView, FarePresenter>
 			FormulaLine spotPriceLine = new FormulaLine(this.typeface, this, 'g', R.string.unit_price);
 			String formula = consumeMode == 0 ? "a : " : "a . "; //$NON-NLS-1$
 			// Same rule as the settings screen: a ratio of 1 or below 0 is left out of the
-			// formula. With a capacity ratio of 3.5 and mode 1 this gives "a . (b : 3,5)"; the decimal
-			// point always becomes a comma.
+			// formula. With a capacity ratio of 3.5 and mode 1 this gives "a . (b : 3,5)"; the
+			// decimal point always becomes a comma.
 			boolean ratioOmitted = !(capacityRatio != 1.0f && capacityRatio > 0.0f);
 
 			formula += ratioOmitted ? "b" : "(b : " + String.valueOf(capacityRatio).replace('.', ',') + ")"; //$NON-NLS-1$
